@@ -1,0 +1,4 @@
+package com.alroro.feeder.mUtil;
+
+public final class PermissionUtil$$ExternalSyntheticApiModelOutline0 {
+}
