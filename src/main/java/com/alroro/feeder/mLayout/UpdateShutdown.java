@@ -120,9 +120,9 @@ public class UpdateShutdown extends AppBaseActivity {
         }
 
 
-        // The mapping is inverted: a feeder reported as opened (1) gets Closed preselected and
-        // Open disabled, and radioClick keeps downStatus at 1. Any other incoming value leaves
-        // both buttons unchecked and enabled, so the user must choose.
+        // A feeder reported as opened (1) can only be closed: Closed is preselected and Open
+        // disabled, and radioClick sets downStatus to 2; a closed feeder the other way round. Any
+        // other incoming value leaves both buttons unchecked and enabled, so the user must choose.
         if (downStatus == UpdateShutdown.OPENED_FEEDER) {
             rdoClosed.setChecked(true);
             rdoOpen.setEnabled(false);
@@ -215,12 +215,12 @@ public class UpdateShutdown extends AppBaseActivity {
     }
 
     public void radioClick(View view) {
-        // The Open button stores CLOSED_FEEDER (2) and the Closed button stores OPENED_FEEDER (1).
+        // The Open button stores OPENED_FEEDER (1) and the Closed button stores CLOSED_FEEDER (2).
         // onCreate relies on this same pairing when it preselects a button.
         if (view.getId() == R.id.rdoOpen) {
-            downStatus = CLOSED_FEEDER;
-        } else if (view.getId() == R.id.rdoClosed) {
             downStatus = OPENED_FEEDER;
+        } else if (view.getId() == R.id.rdoClosed) {
+            downStatus = CLOSED_FEEDER;
         }
     }
 

@@ -8,7 +8,6 @@ public class AssetSerial extends SearchListItem {
     public long serverId;
     public String serialNumber;
     public int rowNo;
-    public boolean isChecked = false;
 
 	@Override
 	public String getDisplayString(String addinfo) {
