@@ -53,6 +53,9 @@ public abstract class AppTest {
 
     /** Signs in on the launcher screen as a user does; returns the screen that it opens. */
     public static Intent signIn(String user, String password) throws InterruptedException {
+        while (nextStarted() != null) {
+            // screens started before
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.txtUserName)).setText(user);
         ((EditText) login.findViewById(R.id.txtPass)).setText(password);

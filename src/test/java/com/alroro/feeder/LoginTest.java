@@ -2,15 +2,20 @@ package com.alroro.feeder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alroro.feeder.mLayout.LoginActivity;
 import com.alroro.feeder.mLayout.OptionsActivity;
+import com.alroro.feeder.mLayout.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginTest extends AppTest {
 
@@ -24,7 +29,63 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void readingUserLandsOnDashboard() throws Exception {
+    public void readingUserLandsOnDashboardAndSkipsTheFormNextTime() throws Exception {
         assertEquals(OptionsActivity.class.getName(), signIn("jsingh", "pass123").getComponent().getClassName());
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        waitFor(() -> {
+            android.content.Intent next = nextStarted();
+            return next != null && next.getComponent().getClassName().equals(OptionsActivity.class.getName());
+        });
+    }
+
+    @Test
+    public void userWhoCannotTakeReadingsLandsOnWebDashboard() throws Exception {
+        assertEquals(WebViewActivity.class.getName(), signIn("sdo", "pass123").getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsServersMessage() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtUserName)).setText("jsingh");
+        ((EditText) login.findViewById(R.id.txtPass)).setText("wrong");
+        login.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Invalid user name or password.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void olderInstalledVersionOpensUpdateDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "2.1";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtUserName)).setText("jsingh");
+        ((EditText) login.findViewById(R.id.txtPass)).setText("pass123");
+        login.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Update", shadowOf(dialog).getTitle().toString());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void rememberFillsPasswordBackForSameUser() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtUserName)).setText("jsingh");
+        ((EditText) login.findViewById(R.id.txtPass)).setText("pass123");
+        login.findViewById(R.id.chkRemember).performClick();
+        login.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> nextStarted() != null);
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText user = again.findViewById(R.id.txtUserName);
+        EditText pass = again.findViewById(R.id.txtPass);
+        user.setText("JSINGH");
+        pass.requestFocus();
+        assertEquals("pass123", pass.getText().toString());
+        user.setText("rkumar");
+        pass.setText("");
+        user.requestFocus();
+        pass.requestFocus();
+        assertEquals("", pass.getText().toString());
     }
 }
