@@ -18,6 +18,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -154,6 +155,22 @@ public class FeederUtil {
                 }
             });
         }
+    }
+
+    /**
+     * The signed-in user's feeders that fetchFeeders stored.
+     */
+    public static List<Feeders> userFeeders(Context context) {
+        String userId = PreferenceUtil.getInstance(context).userId();
+        List<Feeders> list = new ArrayList<>();
+        Realm realm = Realm.getDefaultInstance();
+        for (Feeders feeder : realm.where(Feeders.class).findAll()) {
+            if (userId.equals(feeder.getUserId())) {
+                list.add(feeder);
+            }
+        }
+        realm.close();
+        return list;
     }
 
     /**

@@ -1,10 +1,14 @@
 package com.alroro.feeder.mLayout;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alroro.feeder.R;
 import com.alroro.feeder.mUtil.DialogUtil;
+import com.alroro.feeder.mUtil.PreferenceUtil;
 import com.alroro.feeder.mUtil.StringUtil;
 
 /**
@@ -45,5 +49,21 @@ public class AppBaseActivity extends AppCompatActivity {
             showDialogMsg = msg;
             this.msgTitle = msgTitle;
         }
+    }
+
+    /**
+     * Logout, on the screens that show menu_main, clears the session and returns to sign-in.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_logout) {
+            PreferenceUtil.getInstance(this).removePrefs();
+            Intent intent = new Intent(this, LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

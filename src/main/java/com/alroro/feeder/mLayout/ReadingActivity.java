@@ -17,6 +17,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alroro.feeder.R;
 import com.alroro.feeder.mAdapter.FeederReadingAdapter;
+import com.alroro.feeder.mHelper.FeederUtil;
 import com.alroro.feeder.mModel.Feeders;
 import com.alroro.feeder.mModel.Reading;
 import com.alroro.feeder.mUtil.Constants;
@@ -65,18 +66,13 @@ public class ReadingActivity extends AppBaseActivity {
                     getResources().getStringArray(R.array.timeSlots)));
         }
 
-        String userId = PreferenceUtil.getInstance(this).userId();
-        Realm realm = Realm.getDefaultInstance();
-        for (Feeders feeder : realm.where(Feeders.class).findAll()) {
-            if (userId.equals(feeder.getUserId())) {
-                Reading reading = new Reading();
-                reading.setFeederID(feeder.getFeederID());
-                reading.setFeederName(feeder.getFeederName());
-                reading.setUserID(userId);
-                readings.add(reading);
-            }
+        for (Feeders feeder : FeederUtil.userFeeders(this)) {
+            Reading reading = new Reading();
+            reading.setFeederID(feeder.getFeederID());
+            reading.setFeederName(feeder.getFeederName());
+            reading.setUserID(feeder.getUserId());
+            readings.add(reading);
         }
-        realm.close();
 
         FeederReadingAdapter adapter = new FeederReadingAdapter(this, readings);
         adapter.isRecordingLoad = isRecordingLoad;

@@ -12,12 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alroro.feeder.R;
 import com.alroro.feeder.mAdapter.ShutdownAdapter;
+import com.alroro.feeder.mHelper.FeederUtil;
 import com.alroro.feeder.mModel.Feeders;
-import com.alroro.feeder.mUtil.PreferenceUtil;
 
 import io.realm.Realm;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +25,7 @@ import java.util.List;
  */
 public class ShutdownActivity extends AppBaseActivity implements ShutdownAdapter.IShutdownAdapter {
 
-    private final List<Feeders> feeders = new ArrayList<>();
+    private List<Feeders> feeders;
     private ShutdownAdapter adapter;
     private Spinner spnFeederStatus;
     private long selectedFeederId;
@@ -39,15 +38,7 @@ public class ShutdownActivity extends AppBaseActivity implements ShutdownAdapter
         ((TextView) findViewById(R.id.toolbarTitle)).setText(R.string.update_shut_down);
         spnFeederStatus = (Spinner) findViewById(R.id.spnFeederStatus);
 
-        String userId = PreferenceUtil.getInstance(this).userId();
-        Realm realm = Realm.getDefaultInstance();
-        for (Feeders feeder : realm.where(Feeders.class).findAll()) {
-            if (userId.equals(feeder.getUserId())) {
-                feeders.add(feeder);
-            }
-        }
-        realm.close();
-
+        feeders = FeederUtil.userFeeders(this);
         adapter = new ShutdownAdapter(this, feeders, this);
         RecyclerView feederList = (RecyclerView) findViewById(R.id.feederList);
         feederList.setLayoutManager(new LinearLayoutManager(this));

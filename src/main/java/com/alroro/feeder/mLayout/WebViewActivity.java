@@ -3,7 +3,6 @@ package com.alroro.feeder.mLayout;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -35,14 +34,5 @@ public class WebViewActivity extends AppBaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_logout) {
-            OptionsActivity.logout(this);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
