@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.alroro.feeder.mLayout.LoginActivity;
 import com.alroro.feeder.mUtil.PreferenceUtil;
@@ -63,6 +65,18 @@ public abstract class AppTest {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
         return next[0];
+    }
+
+    /** Lays the list out so that its rows are bound; returns the list. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 3000);
+        return list;
+    }
+
+    /** The number of rows of a list, or -1 before it has an adapter. */
+    public static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {

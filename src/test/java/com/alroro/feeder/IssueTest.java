@@ -54,12 +54,6 @@ public class IssueTest extends AppTest {
         return issue;
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 3000);
-        return list;
-    }
-
     private static void check(RecyclerView list, int position) {
         laidOut(list).getChildAt(position).performClick();
     }

@@ -39,10 +39,7 @@ public class ReadingTest extends AppTest {
     }
 
     private static View row(android.app.Activity screen, int list, int position) {
-        RecyclerView rows = screen.findViewById(list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 3000);
-        return rows.getChildAt(position);
+        return laidOut(screen.findViewById(list)).getChildAt(position);
     }
 
     private static void chooseStatus(View row, int item) {
@@ -78,7 +75,7 @@ public class ReadingTest extends AppTest {
 
         ViewFeederReadingActivity view = open(ViewFeederReadingActivity.class, new Intent());
         RecyclerView list = view.findViewById(R.id.itemsList);
-        waitFor(() -> ViewFeederReadingTest.rows(list) == 5);
+        waitFor(() -> rows(list) == 5);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < 5; i++) {
             View r = row(view, R.id.itemsList, i);

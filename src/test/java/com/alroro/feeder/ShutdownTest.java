@@ -34,16 +34,9 @@ public class ShutdownTest extends AppTest {
         return open(ShutdownActivity.class, nextStarted());
     }
 
-    private static RecyclerView list(Activity screen, int id) {
-        RecyclerView list = screen.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
     /** Taps the first feeder, submits UpdateShutdown with the given button and hands its result back. */
     private static Intent update(ShutdownActivity screen, int button) throws Exception {
-        list(screen, R.id.feederList).getChildAt(0).performClick();
+        laidOut(screen.findViewById(R.id.feederList)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(UpdateShutdown.REQUEST_CODE, started.requestCode);
         UpdateShutdown form = open(UpdateShutdown.class, started.intent);
@@ -60,7 +53,7 @@ public class ShutdownTest extends AppTest {
         RecyclerView rows = view.findViewById(R.id.my_recycler_view);
         waitFor(() -> rows.getAdapter() != null);
         StringBuilder names = new StringBuilder();
-        RecyclerView laid = list(view, R.id.my_recycler_view);
+        RecyclerView laid = laidOut(view.findViewById(R.id.my_recycler_view));
         for (int i = 0; i < laid.getChildCount(); i++) {
             names.append(((TextView) laid.getChildAt(i).findViewById(R.id.txtFeederName)).getText()).append(';');
         }
@@ -68,7 +61,7 @@ public class ShutdownTest extends AppTest {
     }
 
     private static int icon(ShutdownActivity screen) {
-        ImageView status = list(screen, R.id.feederList).getChildAt(0).findViewById(R.id.imgStatus);
+        ImageView status = laidOut(screen.findViewById(R.id.feederList)).getChildAt(0).findViewById(R.id.imgStatus);
         return shadowOf(status.getDrawable()).getCreatedFromResId();
     }
 
@@ -84,7 +77,7 @@ public class ShutdownTest extends AppTest {
         assertTrue(openFeeders().contains("Thanesar;"));
 
         // An open feeder can only be closed: Closed is preselected.
-        list(screen, R.id.feederList).getChildAt(0).performClick();
+        laidOut(screen.findViewById(R.id.feederList)).getChildAt(0).performClick();
         UpdateShutdown form = open(UpdateShutdown.class, shadowOf(screen).getNextStartedActivityForResult().intent);
         assertTrue(((RadioButton) form.findViewById(R.id.rdoClosed)).isChecked());
         assertFalse(form.findViewById(R.id.rdoOpen).isEnabled());
@@ -116,7 +109,7 @@ public class ShutdownTest extends AppTest {
     @Test
     public void updateWithoutStatusIsRefused() throws Exception {
         ShutdownActivity screen = shutdownScreen();
-        list(screen, R.id.feederList).getChildAt(0).performClick();
+        laidOut(screen.findViewById(R.id.feederList)).getChildAt(0).performClick();
         UpdateShutdown form = open(UpdateShutdown.class, shadowOf(screen).getNextStartedActivityForResult().intent);
         form.submitForm(null);
         assertEquals("Please select shutdown status.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

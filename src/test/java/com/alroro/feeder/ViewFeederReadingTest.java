@@ -30,10 +30,6 @@ public class ViewFeederReadingTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
     @Test
     public void searchesReadingsOfTheDateRangeAndOpensDetail() throws Exception {
         signIn("jsingh", "pass123");
@@ -51,9 +47,7 @@ public class ViewFeederReadingTest extends AppTest {
         screen.findViewById(R.id.imgSearch).performClick();
         waitFor(() -> rows(list) == 1);
 
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        TextView consumption = list.getChildAt(0).findViewById(R.id.consumption);
+        TextView consumption = laidOut(list).getChildAt(0).findViewById(R.id.consumption);
         assertEquals("130.50", consumption.getText().toString());
         list.getChildAt(0).findViewById(R.id.layout).performClick();
         Intent detail = nextStarted();

@@ -23,9 +23,8 @@ public class ViewOpenFeedersTest extends AppTest {
         signIn("jsingh", "pass123");
         ViewOpenFeeders screen = open(ViewOpenFeeders.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.my_recycler_view);
-        waitFor(() -> ViewFeederReadingTest.rows(list) == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        waitFor(() -> rows(list) == 1);
+        laidOut(list);
         assertEquals("Pehowa Town", ((TextView) list.getChildAt(0).findViewById(R.id.txtFeederName)).getText().toString());
         assertEquals("Breakdown", ((TextView) list.getChildAt(0).findViewById(R.id.txtFeederStatus)).getText().toString());
 
@@ -38,6 +37,6 @@ public class ViewOpenFeedersTest extends AppTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor(() -> ViewFeederReadingTest.rows(list) == 2);
+        waitFor(() -> rows(list) == 2);
     }
 }
