@@ -1,19 +1,12 @@
 // Stand-in for the Realm database library (see README): the configuration the app builds. The
-// in-memory stand-in keeps its settings and needs no more of them.
+// in-memory stand-in has one store for the process, so it needs none of the settings.
 package io.realm;
 
 public class RealmConfiguration {
-    final String name;
-
-    private RealmConfiguration(String name) {
-        this.name = name;
-    }
 
     public static class Builder {
-        private String name = "default.realm";
 
         public Builder name(String name) {
-            this.name = name;
             return this;
         }
 
@@ -26,7 +19,7 @@ public class RealmConfiguration {
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration(name);
+            return new RealmConfiguration();
         }
     }
 }
