@@ -1,15 +1,17 @@
 // Stand-in for the Realm database library (see README). The published library needs its Android
 // native library and a Gradle bytecode transform, neither of which runs here. This one keeps the
 // objects in memory for the life of the process (Realm.init starts an empty store) and does the
-// real work of the calls the app makes: queries return the stored objects, which the app then
-// changes in place, as it does with Realm's managed objects.
+// real work of the calls the app makes: createObject and queries return the stored objects, which
+// the app then changes in place, as it does with Realm's managed objects; insert stores a copy.
 package io.realm;
 
 import android.content.Context;
 
+import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,19 +51,37 @@ public class Realm {
             E object = clazz.getDeclaredConstructor().newInstance();
             Field key = primaryKey(clazz);
             key.set(object, key.getType() == long.class ? ((Number) primaryKeyValue).longValue() : primaryKeyValue);
-            insert(object);
+            store(object);
             return object;
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(clazz.getName(), e);
         }
     }
 
-    /** Stores the object; one already stored under its primary key is replaced. */
+    /**
+     * Stores a field-by-field copy of an object that is not stored yet, so later changes to the
+     * object itself are not stored; one already stored under its primary key is replaced.
+     */
     public void insert(RealmObject object) {
-        List<RealmObject> objects = objects(object.getClass());
-        if (objects.contains(object)) {
+        if (objects(object.getClass()).contains(object)) {
             return;
         }
+        try {
+            RealmObject copy = object.getClass().getDeclaredConstructor().newInstance();
+            for (Field field : object.getClass().getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) && !field.isAnnotationPresent(Ignore.class)) {
+                    field.setAccessible(true);
+                    field.set(copy, field.get(object));
+                }
+            }
+            store(copy);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(object.getClass().getName(), e);
+        }
+    }
+
+    private void store(RealmObject object) {
+        List<RealmObject> objects = objects(object.getClass());
         Field key = primaryKey(object.getClass());
         if (key != null) {
             Object id = read(object, key.getName());

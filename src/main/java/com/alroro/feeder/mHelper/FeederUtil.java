@@ -158,18 +158,17 @@ public class FeederUtil {
     }
 
     /**
-     * The signed-in user's feeders that fetchFeeders stored.
+     * The signed-in user's feeders that fetchFeeders stored, read through the caller's Realm: they
+     * stay valid only while it is open.
      */
-    public static List<Feeders> userFeeders(Context context) {
+    public static List<Feeders> userFeeders(Context context, Realm realm) {
         String userId = PreferenceUtil.getInstance(context).userId();
         List<Feeders> list = new ArrayList<>();
-        Realm realm = Realm.getDefaultInstance();
         for (Feeders feeder : realm.where(Feeders.class).findAll()) {
             if (userId.equals(feeder.getUserId())) {
                 list.add(feeder);
             }
         }
-        realm.close();
         return list;
     }
 

@@ -66,13 +66,15 @@ public class ReadingActivity extends AppBaseActivity {
                     getResources().getStringArray(R.array.timeSlots)));
         }
 
-        for (Feeders feeder : FeederUtil.userFeeders(this)) {
+        Realm realm = Realm.getDefaultInstance();
+        for (Feeders feeder : FeederUtil.userFeeders(this, realm)) {
             Reading reading = new Reading();
             reading.setFeederID(feeder.getFeederID());
             reading.setFeederName(feeder.getFeederName());
             reading.setUserID(feeder.getUserId());
             readings.add(reading);
         }
+        realm.close();
 
         FeederReadingAdapter adapter = new FeederReadingAdapter(this, readings);
         adapter.isRecordingLoad = isRecordingLoad;
@@ -135,6 +137,7 @@ public class ReadingActivity extends AppBaseActivity {
         final Realm realm = Realm.getDefaultInstance();
         final String date = new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date());
         final JSONArray rows = new JSONArray();
+        final List<Long> ids = new ArrayList<>();
         try {
             realm.beginTransaction();
             for (Reading r : readings) {
@@ -146,6 +149,7 @@ public class ReadingActivity extends AppBaseActivity {
                 }
                 r.setServerStatus(Reading.SERVER_PENDING);
                 realm.insert(r);
+                ids.add(r.getID());
 
                 JSONObject row = new JSONObject();
                 row.put("FeederID", r.getFeederID());
@@ -182,8 +186,11 @@ public class ReadingActivity extends AppBaseActivity {
                         realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
-                                for (Reading r : readings) {
-                                    r.setServerStatus(Reading.SERVER_UPLOADED);
+                                // insert stored copies: mark the stored rows that save made.
+                                for (Reading r : realm.where(Reading.class).findAll()) {
+                                    if (ids.contains(r.getID())) {
+                                        r.setServerStatus(Reading.SERVER_UPLOADED);
+                                    }
                                 }
                             }
                         });

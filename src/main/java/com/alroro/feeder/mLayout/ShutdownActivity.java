@@ -25,6 +25,7 @@ import java.util.List;
  */
 public class ShutdownActivity extends AppBaseActivity implements ShutdownAdapter.IShutdownAdapter {
 
+    private Realm realm;
     private List<Feeders> feeders;
     private ShutdownAdapter adapter;
     private Spinner spnFeederStatus;
@@ -38,7 +39,8 @@ public class ShutdownActivity extends AppBaseActivity implements ShutdownAdapter
         ((TextView) findViewById(R.id.toolbarTitle)).setText(R.string.update_shut_down);
         spnFeederStatus = (Spinner) findViewById(R.id.spnFeederStatus);
 
-        feeders = FeederUtil.userFeeders(this);
+        realm = Realm.getDefaultInstance();
+        feeders = FeederUtil.userFeeders(this, realm);
         adapter = new ShutdownAdapter(this, feeders, this);
         RecyclerView feederList = (RecyclerView) findViewById(R.id.feederList);
         feederList.setLayoutManager(new LinearLayoutManager(this));
@@ -78,7 +80,6 @@ public class ShutdownActivity extends AppBaseActivity implements ShutdownAdapter
         }
         final int downStatus = data.getIntExtra("DownStatus", 0);
         final boolean all = requestCode == UpdateShutdown.REQUEST_ALL_CODE;
-        Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -89,7 +90,12 @@ public class ShutdownActivity extends AppBaseActivity implements ShutdownAdapter
                 }
             }
         });
-        realm.close();
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 }

@@ -23,6 +23,8 @@ import java.util.List;
  */
 public class ViewRecordedLoadActivity extends AppBaseActivity {
 
+    private Realm realm;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,13 +34,12 @@ public class ViewRecordedLoadActivity extends AppBaseActivity {
 
         String userId = PreferenceUtil.getInstance(this).userId();
         List<Reading> loads = new ArrayList<>();
-        Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         for (Reading reading : realm.where(Reading.class).findAll()) {
             if (userId.equals(reading.getUserID()) && reading.getTimeSlot() != null) {
                 loads.add(reading);
             }
         }
-        realm.close();
 
         findViewById(R.id.no_data_found).setVisibility(loads.isEmpty() ? View.VISIBLE : View.GONE);
         CustomAdapter adapter = new CustomAdapter(this, loads);
@@ -46,5 +47,11 @@ public class ViewRecordedLoadActivity extends AppBaseActivity {
         RecyclerView list = (RecyclerView) findViewById(R.id.my_recycler_view);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 }
