@@ -98,6 +98,7 @@ public class ReadingTest extends AppTest {
         chooseStatus(ladwa, 4);
         type(ladwa, R.id.txtOpeningReading, "10");
         type(ladwa, R.id.txtReading, "40");
+        assertEquals("MF (Multiplying Factor)", ((TextView) ladwa.findViewById(R.id.lblMF)).getText().toString());
         shadowOf(screen).clickMenuItem(R.id.action_save);
         assertEquals("Please enter MF of feeder Ladwa Road.", dialogMessage());
     }
