@@ -2,6 +2,7 @@ package com.alroro.feeder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -106,6 +108,10 @@ public class IssueTest extends AppTest {
         submit.performClick();
         waitFor(second::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+        // The first page passes the success back on to the screen that opened it.
+        shadowOf(first).receiveResult(page.intent, Activity.RESULT_OK, null);
+        assertTrue(first.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
 
         String left = workingSerials(501);
         assertFalse(left, left.contains("TR-1001") || left.contains("TR-1002"));
@@ -133,6 +139,29 @@ public class IssueTest extends AppTest {
         String left = workingSerials(501);
         assertTrue(left, left.contains("TR-1002") && !left.contains("TR-1003"));
         assertFalse(workingSerials(502).contains("MT-2002"));
+    }
+
+    @Test
+    public void inlineRowBoundToAnotherAssetShowsOnlyThatAssetsSerials() throws Exception {
+        ItemSerialActivity.issueAsset = issue();
+        List<Assets> assets = ItemSerialActivity.issueAsset.selectedAssets;
+        Assets transformer = assets.get(0);
+        ItemSerialActivity screen = open(ItemSerialActivity.class, new Intent());
+        RecyclerView rows = laidOut(screen.findViewById(R.id.itemsList));
+        waitFor(() -> transformer.serialNumbers != null);
+
+        // The first row's holder is bound to an asset whose serials are still on their way, then
+        // back to the transformer before they come, as scrolling a longer list does.
+        Assets meter = asset(502, "Meter", true, 1);
+        assets.set(0, meter);
+        rows.getAdapter().notifyDataSetChanged();
+        RecyclerView serials = laidOut(rows).getChildAt(0).findViewById(R.id.itemCheckList);
+        assertNull(serials.getAdapter());
+        assets.set(0, transformer);
+        rows.getAdapter().notifyDataSetChanged();
+        laidOut(rows);
+        waitFor(() -> meter.serialNumbers != null);
+        assertEquals(3, serials.getAdapter().getItemCount());
     }
 
     @Test
@@ -167,6 +196,7 @@ public class IssueTest extends AppTest {
         assertEquals("MT-2002", second.serialNumber);
         assertTrue(second.isChecked);
         assertFalse(first.isChecked);
+        assertTrue(((CheckBox) laidOut(serials).getChildAt(1).findViewById(R.id.itemTitle)).isChecked());
 
         SearchGenList again = open(SearchGenList.class, picker.intent);
         ListView rowsAgain = again.findViewById(R.id.list_view);

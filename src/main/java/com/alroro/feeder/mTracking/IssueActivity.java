@@ -309,8 +309,7 @@ public class IssueActivity extends AppBaseActivity {
 
                     JSONArray dataArr = jObj.getJSONArray("Data");
 
-                    // no_data_found is only ever made visible, never hidden. A later non-empty
-                    // result replaces the list adapter but leaves this view shown.
+                    // no_data_found shows while the last result had no rows.
                     if (dataArr == null) {
                         findViewById(R.id.no_data_found).setVisibility(View.VISIBLE);
                     }
@@ -320,6 +319,7 @@ public class IssueActivity extends AppBaseActivity {
                         // getAsset still read the assets field, not the rows shown here.
                         ViewFeederReadingAdapter adapter = new ViewFeederReadingAdapter(context,dataArr);
                         itemsList.setAdapter(adapter);
+                        findViewById(R.id.no_data_found).setVisibility(View.GONE);
 
                     }
                     else {

@@ -48,7 +48,7 @@ public class ItemSerialPagerActivity extends AppBaseActivity implements SearchGe
     private ScrollView scrollView = null;
     private int curIndex;
     private ProgressBar progressBar;
-    private static RecyclerView.Adapter adapter;
+    private RecyclerView.Adapter adapter;
     private RecyclerView.LayoutManager layoutManager;
     private TextView txtItemName;
     private RecyclerView itemsList;
@@ -302,6 +302,7 @@ public class ItemSerialPagerActivity extends AppBaseActivity implements SearchGe
         super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode == 1151 && resultCode == Activity.RESULT_OK){
+            setResult(Activity.RESULT_OK);
             finish();
         }
     }

@@ -71,9 +71,13 @@ public class ItemInlineSelectAdapter  extends RecyclerView.Adapter<ItemInlineSel
         
         if (assets.isRequireSerialNumber()) {
             holder.itemCheckList.setVisibility(View.VISIBLE);
+            // The list is tagged with the asset it shows, so that serials that come late are put
+            // only in a list that still shows their asset.
+            holder.itemCheckList.setTag(assets);
             // Serials are cached on the asset, so a request is made only while the asset has none.
             // An empty list counts as not loaded and is requested again on the next bind.
             if (assets.serialNumbers == null || assets.serialNumbers.size() == 0) {
+                holder.itemCheckList.setAdapter(null);
                 fetchSerials(assets, holder.itemCheckList);
             } else {
                 SerialNoAdapter adapter = new SerialNoAdapter(context, assets.serialNumbers);
@@ -91,7 +95,8 @@ public class ItemInlineSelectAdapter  extends RecyclerView.Adapter<ItemInlineSel
 
     /**
      * Requests the WORKING-status serials for one item. On success it stores them on the asset and
-     * shows them in the given list. On failure the asset and the list are left as they were.
+     * shows them in the given list while that list still shows the asset. On failure the asset and
+     * the list are left as they were.
      */
     private void fetchSerials(final Assets assets, final RecyclerView itemCheckList) {
         RequestParams params = new RequestParams();
@@ -126,7 +131,8 @@ public class ItemInlineSelectAdapter  extends RecyclerView.Adapter<ItemInlineSel
                     }
                     assets.serialNumbers = serials;
                     SerialNoAdapter adapter = new SerialNoAdapter(context, assets.serialNumbers);
-                    itemCheckList.setAdapter(adapter);
+                    if (itemCheckList.getTag() == assets)
+                        itemCheckList.setAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -59,6 +59,7 @@ public class SerialNoAdapter  extends RecyclerView.Adapter<SerialNoAdapter.MyVie
 
         AssetSerial serial=this.dataSet.get(listPosition);
         holder.itemTitle.setText(serial.serialNumber);
+        holder.itemTitle.setChecked(serial.isChecked);
 
     }
 
