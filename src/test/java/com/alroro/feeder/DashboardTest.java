@@ -68,6 +68,6 @@ public class DashboardTest extends AppTest {
         Intent web = signIn("sdo", "pass123");
         WebViewActivity activity = open(WebViewActivity.class, web);
         WebView webView = activity.findViewById(R.id.webView);
-        assertEquals("http://service-a.example/dashboard.aspx?userid=104", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://service-a.example/dashboard.aspx?userid=104", shadowOf(webView).getLastLoadedUrl());
     }
 }

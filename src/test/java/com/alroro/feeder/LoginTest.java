@@ -1,17 +1,30 @@
 package com.alroro.feeder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alroro.feeder.mLayout.LoginActivity;
 import com.alroro.feeder.mLayout.OptionsActivity;
 import com.alroro.feeder.mLayout.WebViewActivity;
+import com.alroro.feeder.mUtil.Constants;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
+import java.lang.reflect.Field;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,5 +100,55 @@ public class LoginTest extends AppTest {
         user.requestFocus();
         pass.requestFocus();
         assertEquals("", pass.getText().toString());
+    }
+
+    /** Puts client in place of the one HTTP client of the app; null brings a new real one. */
+    private static void useClient(AsyncHttpClient client) throws Exception {
+        Field field = Constants.class.getDeclaredField("client");
+        field.setAccessible(true);
+        field.set(null, client);
+    }
+
+    @After
+    public void restoreClient() throws Exception {
+        useClient(null);
+    }
+
+    @Test
+    public void passwordTravelsInRequestBodyNotInAddress() throws Exception {
+        List<String> urls = new ArrayList<>();
+        useClient(new AsyncHttpClient() {
+            @Override
+            public RequestHandle get(Context context, String url, ResponseHandlerInterface handler) {
+                urls.add(url);
+                return super.get(context, url, handler);
+            }
+
+            @Override
+            public RequestHandle post(Context context, String url, RequestParams params, ResponseHandlerInterface handler) {
+                urls.add(url);
+                return super.post(context, url, params, handler);
+            }
+        });
+        assertEquals(OptionsActivity.class.getName(), signIn("jsingh", "pass123").getComponent().getClassName());
+        assertFalse(urls.toString(), urls.toString().contains("pass123"));
+    }
+
+    @Test
+    public void failureWithoutMessageStillTellsTheUser() throws Exception {
+        useClient(new AsyncHttpClient() {
+            @Override
+            public RequestHandle post(Context context, String url, RequestParams params, ResponseHandlerInterface handler) {
+                handler.sendFailureMessage(0, null, null, new SocketTimeoutException());
+                return null;
+            }
+        });
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtUserName)).setText("jsingh");
+        ((EditText) login.findViewById(R.id.txtPass)).setText("pass123");
+        login.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Not able to process request. Please try again.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alroro.feeder.mAdapter.FeederReadingAdapter;
 import com.alroro.feeder.mLayout.OptionsActivity;
 import com.alroro.feeder.mLayout.ReadingActivity;
 import com.alroro.feeder.mLayout.ViewFeederReadingActivity;
@@ -22,6 +23,9 @@ import com.alroro.feeder.mModel.Reading;
 import feederserver.FeederServer;
 
 import io.realm.Realm;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -126,6 +130,9 @@ public class ReadingTest extends AppTest {
         shadowOf(screen).clickMenuItem(R.id.action_save);
         assertEquals("Please enter load of feeder Pipli.", dialogMessage());
         type(row(screen, R.id.feederList, 1), R.id.txtReading, "85");
+        // Rows bound again, as scrolling does, keep the loads typed into them.
+        ((RecyclerView) screen.findViewById(R.id.feederList)).getAdapter().notifyDataSetChanged();
+        row(screen, R.id.feederList, 0);
         shadowOf(screen).clickMenuItem(R.id.action_save);
         waitFor(screen::isFinishing);
 
@@ -136,5 +143,43 @@ public class ReadingTest extends AppTest {
         assertEquals("09:00 - 10:00", ((TextView) first.findViewById(R.id.txtSlot)).getText().toString());
         assertEquals("120.00", ((TextView) first.findViewById(R.id.txtCurReading)).getText().toString());
         assertEquals(View.GONE, first.findViewById(R.id.txtConsumption).getVisibility());
+    }
+
+    /** Binds the rows to new readings of one status with nothing entered, as scrolling a longer list does. */
+    private static List<Reading> rebind(ReadingActivity screen, int status) {
+        List<Reading> readings = Arrays.asList(new Reading(), new Reading());
+        for (Reading r : readings) {
+            r.setMeterStatus(status);
+        }
+        RecyclerView list = screen.findViewById(R.id.feederList);
+        ((FeederReadingAdapter) list.getAdapter()).refreshDataset(readings);
+        laidOut(list);
+        return readings;
+    }
+
+    @Test
+    public void rowBoundToAnotherReadingShowsAndKeepsOnlyItsOwnValues() throws Exception {
+        ReadingActivity screen = fromDashboard(R.id.ltTakeReading, ReadingActivity.class);
+        for (int i = 0; i < 2; i++) {
+            View row = row(screen, R.id.feederList, i);
+            chooseStatus(row, 4);
+            type(row, R.id.txtOpeningReading, "10");
+            type(row, R.id.txtOpeningReadingDec, "5");
+            type(row, R.id.txtMF, "1");
+            type(row, R.id.txtMFDec, "5");
+        }
+        List<Reading> changes = rebind(screen, Reading.METER_CHANGE);
+        for (int i = 0; i < 2; i++) {
+            View row = row(screen, R.id.feederList, i);
+            assertEquals("", ((EditText) row.findViewById(R.id.txtOpeningReading)).getText().toString()
+                    + ((EditText) row.findViewById(R.id.txtOpeningReadingDec)).getText());
+            assertEquals(0.0, changes.get(i).getMf(), 0);
+            chooseStatus(row, 1);
+            type(row, R.id.txtConsumption, "250");
+            type(row, R.id.txtConsumptionDec, "75");
+        }
+        for (Reading defective : rebind(screen, Reading.METER_DEFECTIVE)) {
+            assertEquals(0.0, defective.getConsumption(), 0);
+        }
     }
 }

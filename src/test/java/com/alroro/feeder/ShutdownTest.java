@@ -2,6 +2,7 @@ package com.alroro.feeder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,12 @@ public class ShutdownTest extends AppTest {
         Intent sent = update(screen, R.id.rdoOpen);
         assertEquals(31L, sent.getLongExtra("FeederID", -1));
         assertEquals("Breakdown", sent.getStringExtra("FeederStatus"));
+        // A tap that lands before the refreshed list is laid out again opens nothing.
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // screens started before
+        }
+        ((RecyclerView) screen.findViewById(R.id.feederList)).getChildAt(0).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
         assertEquals(R.drawable.ic_shutdown_open, icon(screen));
         assertTrue(openFeeders().contains("Thanesar;"));
 

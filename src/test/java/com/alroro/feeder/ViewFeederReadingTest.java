@@ -56,6 +56,7 @@ public class ViewFeederReadingTest extends AppTest {
         assertEquals("Ladwa Road", ((TextView) shown.findViewById(R.id.feederName)).getText().toString());
         assertEquals("1120.00", ((TextView) shown.findViewById(R.id.previousReading)).getText().toString());
         assertEquals("SM40211", ((TextView) shown.findViewById(R.id.meterSerailNo)).getText().toString());
+        assertEquals("130.50", ((TextView) shown.findViewById(R.id.consumption)).getText().toString());
     }
 
     @Test

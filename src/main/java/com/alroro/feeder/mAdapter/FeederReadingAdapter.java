@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.alroro.feeder.R;
 import com.alroro.feeder.mModel.Reading;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -72,21 +73,25 @@ public class FeederReadingAdapter extends RecyclerView.Adapter<FeederReadingAdap
             String readingStr = "";
             holder.lblFeeder.setText(reading.getFeederName() + " Load (in A)");
             if (reading.getCurrentReading() > 0.0) {
-                readingStr = String.valueOf(reading.getCurrentReading());
-                holder.txtReading.setText(readingStr);
+                showSplit(holder.txtReading, holder.txtReadingDec, reading.getCurrentReading());
             } else {
                 holder.txtReading.setText(readingStr);
+                holder.txtReadingDec.setText(readingStr);
             }
 
         } else {
             holder.lblOpenFeeder.setText(reading.getFeederName() + " Opening Reading (in KWH)");
             holder.lblFeeder.setText(reading.getFeederName() + " Reading (in KWH)");
             holder.meterStatusContainer.setHint(reading.getFeederName() + " Meter Status");
-
+            // Shown for status 5 only, but bound on every row, so that a reused holder never shows
+            // another row's opening reading.
+            showSplit(holder.txtOpeningReading, holder.txtOpeningReadingDec, reading.getOpeningReading());
 
             // The guard keeps status 0 from indexing -1.
             if (reading.getMeterStatus() > 0) {
                 holder.txtMeterStatus.setText(meterStatusValues[reading.getMeterStatus() - 1]);
+            } else {
+                holder.txtMeterStatus.setText("");
             }
 
             if (reading.getMeterStatus() > 0) {
@@ -102,7 +107,7 @@ public class FeederReadingAdapter extends RecyclerView.Adapter<FeederReadingAdap
                         // Splits the number at the point across the integer and decimal fields,
                         // e.g. 1234.5 becomes "1234" and "5". The watchers join them back the same
                         // way.
-                        String readingStr = String.valueOf(reading.getCurrentReading());
+                        String readingStr = BigDecimal.valueOf(reading.getCurrentReading()).toPlainString();
 
                         if (readingStr != null && readingStr.contains(".")) {
                             int i = readingStr.indexOf(".");
@@ -121,6 +126,7 @@ public class FeederReadingAdapter extends RecyclerView.Adapter<FeederReadingAdap
                         } else {
 
                             holder.txtReading.setText(readingStr);
+                            holder.txtReadingDec.setText("");
                         }
 
                     } else {
@@ -139,7 +145,7 @@ public class FeederReadingAdapter extends RecyclerView.Adapter<FeederReadingAdap
                         // The MF is split into integer and decimal fields the same way as the
                         // reading, e.g. 1.25 becomes "1" and "25".
                         if (reading.getMf() > 0.0) {
-                            String mf = String.valueOf(reading.getMf());
+                            String mf = BigDecimal.valueOf(reading.getMf()).toPlainString();
 
                             if (mf != null && mf.contains(".")) {
                                 int i = mf.indexOf(".");
@@ -153,9 +159,11 @@ public class FeederReadingAdapter extends RecyclerView.Adapter<FeederReadingAdap
                                 holder.txtMFDec.setText(mfDec);
                             } else {
                                 holder.txtMF.setText(mf);
+                                holder.txtMFDec.setText("");
                             }
                         } else {
                             holder.txtMF.setText("");
+                            holder.txtMFDec.setText("");
                         }
 
                     } else {
@@ -163,12 +171,14 @@ public class FeederReadingAdapter extends RecyclerView.Adapter<FeederReadingAdap
                         holder.ltMF.setVisibility(View.GONE);
                     }
                 } else {
-                    // Clearing these fires their watchers, which re-store currentReading and mf
-                    // from whatever text is left in the paired fields.
+                    // Clearing these fires their watchers, which store 0.0 as currentReading and
+                    // mf.
                     holder.txtReading.setText("");
+                    holder.txtReadingDec.setText("");
                     holder.txtMF.setText("");
+                    holder.txtMFDec.setText("");
                     if (reading.getConsumption() > 0.0) {
-                        String readingStr = String.valueOf(reading.getConsumption());
+                        String readingStr = BigDecimal.valueOf(reading.getConsumption()).toPlainString();
 
                         if (readingStr != null && readingStr.contains(".")) {
                             int i = readingStr.indexOf(".");
@@ -184,10 +194,12 @@ public class FeederReadingAdapter extends RecyclerView.Adapter<FeederReadingAdap
                         } else {
 
                             holder.txtConsumption.setText(readingStr);
+                            holder.txtConsumptionDec.setText("");
                         }
 
                     } else {
                         holder.txtConsumption.setText("");
+                        holder.txtConsumptionDec.setText("");
                     }
                     holder.ltReading.setVisibility(View.GONE);
                     holder.ltConsumption.setVisibility(View.VISIBLE);
@@ -211,6 +223,17 @@ public class FeederReadingAdapter extends RecyclerView.Adapter<FeederReadingAdap
     @Override
     public int getItemCount() {
         return dataSet.size();
+    }
+
+    /**
+     * Shows a value split at the point across its integer and decimal fields, the way the watchers
+     * join them back, e.g. 1234.5 as "1234" and "5". Zero or less leaves both fields empty.
+     */
+    private static void showSplit(EditText intField, EditText decField, double value) {
+        String str = value > 0.0 ? BigDecimal.valueOf(value).toPlainString() : "";
+        int i = str.indexOf(".");
+        intField.setText(i < 0 ? str : str.substring(0, i));
+        decField.setText(i < 0 ? "" : str.substring(i + 1));
     }
 
     /**

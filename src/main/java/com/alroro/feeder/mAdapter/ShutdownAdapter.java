@@ -56,8 +56,11 @@ public class ShutdownAdapter extends RecyclerView.Adapter<ShutdownAdapter.MyView
                 @Override
                 public void onClick(View view) {
                     // The position is read when the click happens, so after a refresh the tap
-                    // still maps to the item now shown in that row.
+                    // still maps to the item now shown in that row. A tap before the refreshed
+                    // list is laid out again has no position and does nothing.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     Feeders item = dataSet.get(position);
                     if (handler != null)
                         handler.onClickItem(item);

@@ -67,16 +67,16 @@ public class ViewFeederReadingAdapter extends RecyclerView.Adapter<ViewFeederRea
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        // A missing key or a non-object entry stops binding at that field. Fields set before it
-        // keep their new text, and later ones keep what the recycled holder last showed.
+        // A missing key shows as empty text. A non-object entry binds nothing, so the recycled
+        // holder keeps what it last showed.
         try {
             final JSONObject jsonObject = dataSet.getJSONObject(position);
-            holder.date.setText(jsonObject.getString("Date"));
-            holder.feederName.setText(jsonObject.getString("FeederName"));
-            holder.subStationName.setText(jsonObject.getString("SubStationName"));
-            holder.currentReading.setText(jsonObject.getString("CurrentReading"));
-            holder.category.setText(jsonObject.getString("Category"));
-            holder.consumption.setText(jsonObject.getString("Consumption"));
+            holder.date.setText(jsonObject.optString("Date"));
+            holder.feederName.setText(jsonObject.optString("FeederName"));
+            holder.subStationName.setText(jsonObject.optString("SubStationName"));
+            holder.currentReading.setText(jsonObject.optString("CurrentReading"));
+            holder.category.setText(jsonObject.optString("Category"));
+            holder.consumption.setText(jsonObject.optString("Consumption"));
             // The listener is reset on every bind, so a recycled row opens the object now bound to
             // it rather than its earlier one.
             holder.layout.setOnClickListener(new View.OnClickListener() {

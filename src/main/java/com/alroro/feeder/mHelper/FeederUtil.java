@@ -33,14 +33,12 @@ public class FeederUtil {
     }
     /**
      * Does nothing when offline. With background set, no progress or info dialog appears. The
-     * Realm opened here is closed in the response callbacks, except when the response body is
-     * empty.
+     * Realm opened here is closed in the response callbacks.
      */
     public static void fetchFeeders(final Context context, final boolean background) {
 
-        final Realm realm = Realm.getDefaultInstance();
-
         if (CheckInternetUtil.isConnected(context)) {
+            final Realm realm = Realm.getDefaultInstance();
             // The dialog is created even in background mode, so both callbacks can safely call
             // isShowing on it.
             final ProgressDialog dialog = new ProgressDialog(context);
@@ -141,6 +139,8 @@ public class FeederUtil {
                             // Closes the Realm after any parse outcome, success or error.
                             realm.close();
                         }
+                    } else {
+                        realm.close();
                     }
                 }
 

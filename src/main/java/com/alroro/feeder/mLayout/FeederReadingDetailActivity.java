@@ -62,6 +62,7 @@ public class FeederReadingDetailActivity extends AppCompatActivity {
                 feederName.setText(jsonObject.getString("FeederName"));
                 subStationName.setText(jsonObject.getString("SubStationName"));
                 currentReading.setText(jsonObject.getString("CurrentReading"));
+                consumption.setText(jsonObject.getString("Consumption"));
                 category.setText(jsonObject.getString("Category"));
                 previousReading.setText(jsonObject.getString("PreviousReading"));
                 meterMake.setText(jsonObject.getString("MeterMake"));

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.alroro.feeder.R;
 import com.alroro.feeder.mUtil.CheckInternetUtil;
 import com.alroro.feeder.mUtil.Constants;
@@ -151,10 +152,12 @@ public class LoginActivity extends AppBaseActivity {
     private void submitData(final String userId, final String password,final boolean chkRemember) {
         showDialogMsg="";
         progressBar.setVisibility(View.VISIBLE);
-        String url="https://portal.example/mobilelistener.aspx?method=0&username="+Uri.encode(userId)+"&password="+Uri.encode(password)+"&version=2.2&app=feeder";
-        // the password is masked so it does not end up in the log
-        Log.d("URL",url.replace("&password="+Uri.encode(password), "&password=***"));
-        Constants.getClient().get(this, url, new AsyncHttpResponseHandler() {
+        String url="https://portal.example/mobilelistener.aspx?method=0&username="+Uri.encode(userId)+"&version=2.2&app=feeder";
+        Log.d("URL",url);
+        // The password goes in the request body, so that no address log records it.
+        RequestParams params = new RequestParams();
+        params.put("password", password);
+        Constants.getClient().post(this, url, params, new AsyncHttpResponseHandler() {
 
 
 
@@ -207,7 +210,9 @@ public class LoginActivity extends AppBaseActivity {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
                 throwable.printStackTrace();
-                if(throwable.getMessage().contains("Hostname") || throwable.getMessage().contains("hostname"))
+                if(throwable.getMessage() == null)
+                    handleDialog("Alert!", "Not able to process request. Please try again.", LoginActivity.this);
+                else if(throwable.getMessage().contains("Hostname") || throwable.getMessage().contains("hostname"))
                 {
                     handleDialog("Alert!", "Domain name not verified.", LoginActivity.this);
                 }
@@ -305,6 +310,7 @@ public class LoginActivity extends AppBaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
+                handleDialog("Alert!", "Not able to process request. Please try again.", LoginActivity.this);
             }
         });
     }

@@ -395,6 +395,7 @@ long  feederidselected=0;
                     if (jsonArray != null) {
                         if (jsonArray.length()>0) {
                             itemsList.setVisibility(View.VISIBLE);
+                            findViewById(R.id.no_data_found).setVisibility(View.GONE);
                             ViewFeederReadingAdapter viewFeederReadingAdapter
                                     = new ViewFeederReadingAdapter(context, jsonArray);
                             itemsList.setAdapter(viewFeederReadingAdapter);

@@ -34,9 +34,9 @@ import org.json.JSONObject;
 public class ViewOpenFeeders extends AppBaseActivity {
 
     public static final int REGISTER_ACTIVITY = 1;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    private static RecyclerView.Adapter adapter;
+    private RecyclerView.Adapter adapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private Context con;
     private ProgressBar progressBar;

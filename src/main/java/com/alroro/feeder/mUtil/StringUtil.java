@@ -20,6 +20,7 @@ public class StringUtil {
     }
 
     public static String checkNullAndTrim(Double value) {
+        if(value == null) return "0.00";
         try {
             return String.valueOf(value);
         }catch (NumberFormatException e) {

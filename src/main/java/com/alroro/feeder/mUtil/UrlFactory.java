@@ -1,9 +1,9 @@
 package com.alroro.feeder.mUtil;
 
 public class UrlFactory {
-    public static final String API_URL = "http://service-a.example/mobilelistener.aspx?";
-    public static final String BASE_URL = "http://service-a.example/";
-    public static final String BASEE_URL = "http://service-b.example/";
+    public static final String API_URL = "https://service-a.example/mobilelistener.aspx?";
+    public static final String BASE_URL = "https://service-a.example/";
+    public static final String BASEE_URL = "https://service-b.example/";
     public static final String PDF_Url = "https://docs.google.com/viewer?url=";
 
     public static String SettingsUrl = API_URL;
