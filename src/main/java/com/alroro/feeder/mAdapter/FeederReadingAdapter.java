@@ -67,17 +67,11 @@ public class FeederReadingAdapter extends RecyclerView.Adapter<FeederReadingAdap
     public void onBindViewHolder(FeederReadingAdapter.MyViewHolder holder, int position) {
         Reading reading = dataSet.get(position);
 
-        // Load mode has a single current reading. A value of zero or less shows as an empty field
+        // Load mode has a single current reading. A value of zero or less shows as empty fields
         // rather than "0.0".
         if (isRecordingLoad) {
-            String readingStr = "";
             holder.lblFeeder.setText(reading.getFeederName() + " Load (in A)");
-            if (reading.getCurrentReading() > 0.0) {
-                showSplit(holder.txtReading, holder.txtReadingDec, reading.getCurrentReading());
-            } else {
-                holder.txtReading.setText(readingStr);
-                holder.txtReadingDec.setText(readingStr);
-            }
+            showSplit(holder.txtReading, holder.txtReadingDec, reading.getCurrentReading());
 
         } else {
             holder.lblOpenFeeder.setText(reading.getFeederName() + " Opening Reading (in KWH)");
