@@ -91,7 +91,7 @@ public class FeederReadingAdapter extends RecyclerView.Adapter<FeederReadingAdap
             if (reading.getMeterStatus() > 0) {
                 // Statuses 1, 4 and 5 take a meter reading, and every other chosen status takes a
                 // consumption figure. Status 5 also asks for an opening reading and MF.
-                if (reading.getMeterStatus() == 1 || reading.getMeterStatus() == 4 || reading.getMeterStatus() == 5) {
+                if (reading.getMeterStatus() == Reading.METER_OK || reading.getMeterStatus() == Reading.ROUND_COMPLETE || reading.getMeterStatus() == Reading.METER_CHANGE) {
                     // Each setText fires consumptionWatcher. Once both halves are empty it fails
                     // to parse "." and stores 0.0, so these statuses leave consumption at 0.0.
                     holder.txtConsumption.setText("");
@@ -132,7 +132,7 @@ public class FeederReadingAdapter extends RecyclerView.Adapter<FeederReadingAdap
                     holder.ltReading.setVisibility(View.VISIBLE);
                     holder.ltConsumption.setVisibility(View.GONE);
 
-                    if (reading.getMeterStatus() == 5) {
+                    if (reading.getMeterStatus() == Reading.METER_CHANGE) {
                         holder.ltOpeningReading.setVisibility(View.VISIBLE);
                         holder.ltMF.setVisibility(View.VISIBLE);
 
@@ -255,13 +255,13 @@ public class FeederReadingAdapter extends RecyclerView.Adapter<FeederReadingAdap
 
 
                 // Focus moves to the first field the chosen status needs.
-                if (curReading.getMeterStatus() == 1 || curReading.getMeterStatus() == 4) {
+                if (curReading.getMeterStatus() == Reading.METER_OK || curReading.getMeterStatus() == Reading.ROUND_COMPLETE) {
                     holder.ltReading.setVisibility(View.VISIBLE);
                     holder.ltOpeningReading.setVisibility(View.GONE);
                     holder.ltConsumption.setVisibility(View.GONE);
                     holder.ltMF.setVisibility(View.GONE);
                     holder.txtReading.requestFocus();
-                } else if (curReading.getMeterStatus() == 5) {
+                } else if (curReading.getMeterStatus() == Reading.METER_CHANGE) {
                     holder.ltOpeningReading.setVisibility(View.VISIBLE);
                     holder.ltReading.setVisibility(View.VISIBLE);
                     holder.ltConsumption.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alroro.feeder.R;
+import com.alroro.feeder.mLayout.UpdateShutdown;
 import com.alroro.feeder.mModel.Feeders;
 
 import java.util.List;
@@ -88,9 +89,9 @@ public class ShutdownAdapter extends RecyclerView.Adapter<ShutdownAdapter.MyView
         Feeders feeders = dataSet.get(position);
 
         holder.lblFeeder.setText(feeders.getFeederName());
-        // Only a down status of exactly 1 gets the open icon; every other value gets the plain
-        // shutdown icon.
-        if(feeders.getDownStatus() == 1){
+        // Only a down status of exactly OPENED_FEEDER gets the open icon; every other value gets the
+        // plain shutdown icon.
+        if(feeders.getDownStatus() == UpdateShutdown.OPENED_FEEDER){
             holder.imgStatus.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_shutdown_open));
         }else{
             holder.imgStatus.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_shutdown));

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.alroro.feeder.mLayout.UpdateShutdown;
 import com.alroro.feeder.mModel.Feeders;
 import com.alroro.feeder.mUtil.CheckInternetUtil;
 import com.alroro.feeder.mUtil.Constants;
@@ -173,7 +174,7 @@ public class FeederUtil {
     }
 
     /**
-     * Sets down status to 1 on every listed feeder whose FeederID is in ids, inside one
+     * Sets down status to OPENED_FEEDER on every listed feeder whose FeederID is in ids, inside one
      * transaction; the others are left as they are.
      */
     private static void updateCloseStatus(Realm realm,final RealmResults<Feeders> feederList, final ArrayList<Long> ids) {
@@ -182,7 +183,7 @@ public class FeederUtil {
             public void execute(Realm realm) {
                 for (Feeders feeders : feederList) {
                     if (ids.contains(feeders.getFeederID())) {
-                        feeders.setDownStatus(1);
+                        feeders.setDownStatus(UpdateShutdown.OPENED_FEEDER);
                     }
                 }
             }
