@@ -77,10 +77,10 @@ public class FeederUtil {
                                 // Status is "1", every element, including the first, is stored as
                                 // a feeder.
                                 if (array.length() > 0) {
-                                    String mStatus = (array.getJSONObject(0).getString("Status"));
-                                    String respMsg = (array.getJSONObject(0).getString("Response"));
+                                    String successCode = array.getJSONObject(0).getString("Status");
+                                    String respMsg = array.getJSONObject(0).getString("Response");
 
-                                    if ("1".equalsIgnoreCase(mStatus)) {
+                                    if ("1".equalsIgnoreCase(successCode)) {
 
                                         // All stored feeders are deleted first, so the table ends
                                         // up holding only this response's list.

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class ViewFeederReadingActivity extends AppBaseActivity {
 
-    private List<Assets> assets = new ArrayList();
+    private List<Assets> assets = new ArrayList<>();
     private ImageView imgSearch;
     private View ltEmployeeDetail;
     private static RecyclerView.Adapter adapter;

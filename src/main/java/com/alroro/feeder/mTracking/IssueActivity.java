@@ -86,7 +86,7 @@ public class IssueActivity extends AppBaseActivity {
             putil.checkPermissions();
         }
         feederidspinner=(Spinner)findViewById(R.id.feederid);
-        ltEmployeeDetail = (View) findViewById(R.id.ltEmployeeDetail);
+        ltEmployeeDetail = findViewById(R.id.ltEmployeeDetail);
         txtEmpName = findViewById(R.id.txtEmpName);
         txtEmpCode = findViewById(R.id.txtEmpCode);
         txtDesg = findViewById(R.id.txtDesg);

@@ -82,7 +82,7 @@ public class ItemSerialPagerActivity extends AppBaseActivity implements SearchGe
         itemsList = (RecyclerView) findViewById(R.id.itemsList);
         txtItemName = (TextView) findViewById(R.id.txtItemName);
         layoutManager = new LinearLayoutManager(this);
-        itemsList.setLayoutManager((LinearLayoutManager) layoutManager);
+        itemsList.setLayoutManager(layoutManager);
         itemsList.setNestedScrollingEnabled(false);
 
 
