@@ -38,8 +38,8 @@ public class ShutdownAdapter extends RecyclerView.Adapter<ShutdownAdapter.MyView
     /**
      * Keeps the passed list itself rather than a copy, then redraws every row.
      */
-    public void refreshDataset(List<Feeders> addressList) {
-        this.dataSet = addressList;
+    public void refreshDataset(List<Feeders> data) {
+        this.dataSet = data;
         notifyDataSetChanged();
     }
 

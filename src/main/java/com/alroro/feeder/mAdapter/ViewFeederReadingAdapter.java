@@ -33,8 +33,8 @@ public class ViewFeederReadingAdapter extends RecyclerView.Adapter<ViewFeederRea
         this.dataSet = data;
     }
 
-    public void refreshDataset(JSONArray addressList) {
-        this.dataSet = addressList;
+    public void refreshDataset(JSONArray data) {
+        this.dataSet = data;
         notifyDataSetChanged();
     }
 

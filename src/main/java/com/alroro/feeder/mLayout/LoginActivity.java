@@ -222,16 +222,16 @@ public class LoginActivity extends AppBaseActivity {
         });
     }
 
-    private String getVersionCode() {
-        String newVersion="";
+    private String getVersionName() {
+        String versionName="";
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            newVersion = pInfo.versionName;
+            versionName = pInfo.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return newVersion;
+        return versionName;
     }
 
     private void openStore(String message) {
@@ -286,7 +286,7 @@ public class LoginActivity extends AppBaseActivity {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(j);
                         if(jsonObject1.getString("Status").equalsIgnoreCase("1")) {
                             double newVersion = Double.parseDouble(jsonObject1.getString("Version"));
-                            double currentVersion = Double.parseDouble(getVersionCode());
+                            double currentVersion = Double.parseDouble(getVersionName());
 
                             Log.e("newver", "" + newVersion);
                             Log.e("curver", "" + currentVersion);

@@ -22,25 +22,25 @@ public class IssueAsset {
         JSONArray itemsArray = new JSONArray();
 
         for (Assets item : selectedAssets) {
-            JSONObject obj_items_value = new JSONObject();
-            obj_items_value.put("ItemID", String.valueOf(item.serverId));
-            obj_items_value.put("Quantity", String.valueOf(item.qty));
+            JSONObject itemObject = new JSONObject();
+            itemObject.put("ItemID", String.valueOf(item.serverId));
+            itemObject.put("Quantity", String.valueOf(item.qty));
 
-            JSONArray jsonSliSerialsarray = new JSONArray();
+            JSONArray serialsArray = new JSONArray();
             if (item.serialNumbers != null && item.serialNumbers.size() > 0) {
             for (AssetSerial assetSerial : item.serialNumbers) {
                     if (assetSerial.isChecked) {
-                        JSONObject _robj = new JSONObject();
-                         _robj.put("SerialNo", assetSerial.serialNumber);
-                        jsonSliSerialsarray.put(_robj);
+                        JSONObject serialObject = new JSONObject();
+                        serialObject.put("SerialNo", assetSerial.serialNumber);
+                        serialsArray.put(serialObject);
                     }
                 }
             }
-            if (jsonSliSerialsarray.length() == 0) {
-                jsonSliSerialsarray.put(new JSONObject());
+            if (serialsArray.length() == 0) {
+                serialsArray.put(new JSONObject());
             }
-            obj_items_value.put("SerialNumbers", jsonSliSerialsarray);
-            itemsArray.put(obj_items_value);
+            itemObject.put("SerialNumbers", serialsArray);
+            itemsArray.put(itemObject);
         }
         jsonObject.put("Items", itemsArray);
         jsonArray.put(jsonObject);
