@@ -123,11 +123,11 @@ public class UpdateShutdown extends AppBaseActivity {
         // A feeder reported as opened (1) can only be closed: Closed is preselected and Open
         // disabled, and radioClick sets downStatus to 2; a closed feeder the other way round. Any
         // other incoming value leaves both buttons unchecked and enabled, so the user must choose.
-        if (downStatus == UpdateShutdown.OPENED_FEEDER) {
+        if (downStatus == OPENED_FEEDER) {
             rdoClosed.setChecked(true);
             rdoOpen.setEnabled(false);
             radioClick(rdoClosed);
-        } else if (downStatus == UpdateShutdown.CLOSED_FEEDER) {
+        } else if (downStatus == CLOSED_FEEDER) {
             rdoOpen.setChecked(true);
             rdoClosed.setEnabled(false);
             radioClick(rdoOpen);
@@ -169,7 +169,7 @@ public class UpdateShutdown extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 TimePickerDialog dialog = new TimePickerDialog(UpdateShutdown.this,
-                        android.R.style.Theme_Holo_Light_Dialog_NoActionBar, UpdateShutdown.this.timePicker,
+                        android.R.style.Theme_Holo_Light_Dialog_NoActionBar, timePicker,
                         myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE), true);
                 dialog.show();
             }
@@ -188,7 +188,7 @@ public class UpdateShutdown extends AppBaseActivity {
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                UpdateShutdown.this.cancelForm(null);
+                cancelForm(null);
             }
         });
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
