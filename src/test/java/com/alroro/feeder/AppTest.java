@@ -58,13 +58,18 @@ public abstract class AppTest {
         while (nextStarted() != null) {
             // screens started before
         }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtUserName)).setText(user);
-        ((EditText) login.findViewById(R.id.txtPass)).setText(password);
-        login.findViewById(R.id.submit_btn).performClick();
+        typedIn(user, password).findViewById(R.id.submit_btn).performClick();
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
         return next[0];
+    }
+
+    /** The launcher screen with user and password typed in, not yet submitted. */
+    public static LoginActivity typedIn(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.txtPass)).setText(password);
+        return login;
     }
 
     /** Lays the list out so that its rows are bound; returns the list. */

@@ -58,9 +58,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void wrongPasswordShowsServersMessage() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtUserName)).setText("jsingh");
-        ((EditText) login.findViewById(R.id.txtPass)).setText("wrong");
+        LoginActivity login = typedIn("jsingh", "wrong");
         login.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Invalid user name or password.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -70,9 +68,7 @@ public class LoginTest extends AppTest {
     public void olderInstalledVersionOpensUpdateDialog() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "2.1";
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtUserName)).setText("jsingh");
-        ((EditText) login.findViewById(R.id.txtPass)).setText("pass123");
+        LoginActivity login = typedIn("jsingh", "pass123");
         login.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -82,9 +78,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void rememberFillsPasswordBackForSameUser() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtUserName)).setText("jsingh");
-        ((EditText) login.findViewById(R.id.txtPass)).setText("pass123");
+        LoginActivity login = typedIn("jsingh", "pass123");
         login.findViewById(R.id.chkRemember).performClick();
         login.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> nextStarted() != null);
@@ -143,9 +137,7 @@ public class LoginTest extends AppTest {
                 return null;
             }
         });
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtUserName)).setText("jsingh");
-        ((EditText) login.findViewById(R.id.txtPass)).setText("pass123");
+        LoginActivity login = typedIn("jsingh", "pass123");
         login.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Not able to process request. Please try again.",
